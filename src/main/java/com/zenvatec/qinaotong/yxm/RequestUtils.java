@@ -2,7 +2,7 @@ package com.zenvatec.qinaotong.yxm;
 
 import com.zenvatec.qinaotong.yxm.http.CommonParams;
 import com.zenvatec.qinaotong.yxm.http.HttpCallBack;
-import com.zenvatec.qinaotong.yxm.http.RequestHelper;
+import com.zenvatec.qinaotong.yxm.http.HttpHelper;
 
 public class RequestUtils {
 
@@ -17,7 +17,7 @@ public class RequestUtils {
         // getToken and answer read "data" as an object key. questions and recommends read it as an
         // array key.
         callBack.setObjKey("data");
-        RequestHelper.sendGet(true,params.toString(), callBack);
+        new HttpHelper().sendGet(true,params.toString(), callBack);
     }
 
     /**
@@ -30,7 +30,7 @@ public class RequestUtils {
         params.addParameter("pageSize",4);
         params.setBodyContent(params.toJSONString());
         callBack.setArrayKey("data");
-        RequestHelper.sendGet(true,params.toString(), callBack);
+        new HttpHelper().sendGet(true,params.toString(), callBack);
     }
 
     /**
@@ -42,7 +42,7 @@ public class RequestUtils {
         params.setBodyContent(params.toJSONString());
         callBack.setObjKey("data");
         // This is the only POST here, and it passes the params object, not its string form.
-        RequestHelper.sendPost(true,params, callBack);
+        new HttpHelper().sendPost(true,params, callBack);
     }
 
     /**
@@ -52,7 +52,7 @@ public class RequestUtils {
         CommonParams params=new CommonParams(UrlApi.getUrl( UrlApi.recommends));
         params.setBodyContent(params.toJSONString());
         callBack.setArrayKey("data");
-        RequestHelper.sendGet(true,params.toString(), callBack);
+        new HttpHelper().sendGet(true,params.toString(), callBack);
     }
 
 }

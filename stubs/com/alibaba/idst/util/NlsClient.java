@@ -1,0 +1,11 @@
+// Stand-in for Alibaba's speech recognizer (cloud service + microphone); words heard come from the file named by -Dnls.speech.file.
+package com.alibaba.idst.util;
+
+public class NlsClient {
+    public SpeechRecognizerWithRecorder createRecognizerWithRecorder(SpeechRecognizerWithRecorderCallback callback) {
+        return new SpeechRecognizerWithRecorder(callback);
+    }
+
+    public void release() {
+    }
+}

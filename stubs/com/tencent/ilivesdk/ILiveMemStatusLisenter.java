@@ -1,0 +1,6 @@
+// Stand-in for Tencent's live SDK (cloud video service + camera), which can't be had here.
+package com.tencent.ilivesdk;
+
+public interface ILiveMemStatusLisenter {
+    boolean onEndpointsUpdateInfo(int eventid, String[] updateList);
+}
