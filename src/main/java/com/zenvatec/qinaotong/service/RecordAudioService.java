@@ -33,8 +33,8 @@ public class RecordAudioService extends Service {
     private MediaRecorder mRecorder;
     private File soundFile;
     private String soundPath;//录音文件地址
-    boolean isLoop = false;//是否计时
-    boolean isStop = false;//是否结束计时线程
+    volatile boolean isLoop = false;//是否计时
+    volatile boolean isStop = false;//是否结束计时线程
     private TimerThread timerThread;
     public volatile long starTime = 0;
     public volatile long nowTime = 0;
