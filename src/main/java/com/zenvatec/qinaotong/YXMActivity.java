@@ -221,7 +221,6 @@ public class YXMActivity extends FragmentActivity {
         RequestUtils.questions(page, new HttpCallBack<List<Question>>() {
             @Override
             public void success(List<Question> result, String msg) {
-                count++;
                 int total = HttpCallBack.totalCode;
                 // Wraps paging back to page 1 once page times 4 reaches the reported total. With a
                 // total of 10, pages go 1, 2, 3 and then back to 1.
@@ -252,6 +251,7 @@ public class YXMActivity extends FragmentActivity {
                         item.setUser("yxm_system");
                         item.setTime(System.currentTimeMillis());
                         item.setTotalCount(total);
+                        count++;
                         updateDisplay(item);
                     } else {
                         questionsDB.setContent(builder.toString());
@@ -273,6 +273,7 @@ public class YXMActivity extends FragmentActivity {
                     system.setUser("yxm_sender");
                     system.setType("Text");
                     system.setTime(System.currentTimeMillis());
+                    count++;
                     updateDisplay(system);
                 }
             }
@@ -645,7 +646,7 @@ public class YXMActivity extends FragmentActivity {
             enter = false;
             // The row goes to the store and to adapter index 0 together, which keeps count, the
             // store and the adapter in step.
-            mDao.insertChat(item);
+            item.setId((int) mDao.insertChat(item)[0]);
             mAdapter.addData(0, item);
             mAdapter.notifyDataSetChanged();
             // Three delayed scrolls to position 0, at 400, 500 and 600 ms, so the list still ends

@@ -35,7 +35,7 @@ public interface YXMDao {
      * A row with an existing id replaces the stored row entirely.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertChat(YXMDB... yxmDB);
+    long[] insertChat(YXMDB... yxmDB);
 
     @Update
     public void update(YXMDB yxm);

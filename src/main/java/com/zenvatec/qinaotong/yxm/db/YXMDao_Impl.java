@@ -99,13 +99,14 @@ public class YXMDao_Impl implements YXMDao {
 
     // All rows are written in one transaction: if any insert throws, none is kept. An empty array
     // writes nothing.
-    public void insertChat(YXMDB... yxms) {
+    public long[] insertChat(YXMDB... yxms) {
         this.__db.beginTransaction();
         try {
             // The Object[] cast selects the array overload, so each element is inserted as its own
             // row instead of the array being passed as one entity.
-            this.__insertionAdapterOfYXMDB.insert((Object[]) yxms);
+            long[] ids = this.__insertionAdapterOfYXMDB.insertAndReturnIdsArray((Object[]) yxms);
             this.__db.setTransactionSuccessful();
+            return ids;
         } finally {
             // endTransaction commits only if setTransactionSuccessful was reached. An exception
             // skips that call, so the transaction rolls back.
