@@ -36,13 +36,6 @@ public class ChatControlsTest extends ChatTestBase {
         return DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).yxmDao();
     }
 
-    private void click(View v) {
-        // A pause between clicks: xUtils drops @Event clicks within 300 ms of the last one.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(getClass().getClassLoader(), "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
-        v.performClick();
-    }
-
     private View card() {
         RecyclerView list = activity.findViewById(R.id.yxm_diplay);
         list.scrollToPosition(0);

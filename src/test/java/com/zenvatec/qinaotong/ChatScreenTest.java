@@ -62,10 +62,8 @@ public class ChatScreenTest extends ChatTestBase {
         return answered(q, before);
     }
 
-    /** xUtils drops a click that comes within 300 ms (real time) of the previous one. */
-    void send() throws InterruptedException {
-        Thread.sleep(350);
-        activity.findViewById(R.id.yxm_send).performClick();
+    void send() {
+        click(activity.findViewById(R.id.yxm_send));
     }
 
     View answered(String q, int before) {

@@ -2,6 +2,7 @@ package com.zenvatec.qinaotong;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.zenvatec.qinaotong.bean.YXMDB;
@@ -64,6 +65,13 @@ public abstract class ChatTestBase {
     protected List<YXMDB> rows() {
         RecyclerView list = activity.findViewById(R.id.yxm_diplay);
         return ((YXMAdapter) list.getAdapter()).getData();
+    }
+
+    /** Clicks a view; xUtils drops an @Event click within 300 ms (wall clock) of the last one, so that time is cleared. */
+    protected static void click(View view) {
+        ReflectionHelpers.setStaticField(ReflectionHelpers.loadClass(ChatTestBase.class.getClassLoader(),
+                "org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+        view.performClick();
     }
 
     /** Runs the main looper, where xUtils delivers replies, until the condition holds (10 s at most). */

@@ -25,13 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class VoiceInputTest extends ChatTestBase {
 
-    /** xUtils drops a click that comes within 300 ms (wall clock) of the one before. */
-    private void click(int id) throws Exception {
-        Thread.sleep(350);
-        activity.findViewById(id).performClick();
-        Thread.sleep(350);
-    }
-
     private void touch(int action) {
         activity.findViewById(R.id.speak_say).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
@@ -47,7 +40,9 @@ public class VoiceInputTest extends ChatTestBase {
         Files.write(f.toPath(), words.getBytes("UTF-8"));
         System.setProperty("nls.speech.file", f.getPath());
         ((TextView) activity.findViewById(R.id.yxm_content)).setText("");
-        click(R.id.yxm_voice);
+        click(activity.findViewById(R.id.yxm_voice));
+        // The result's own click on yxm_keyboard would fall within xUtils' 300 ms of this one.
+        Thread.sleep(350);
         touch(MotionEvent.ACTION_DOWN);
         touch(MotionEvent.ACTION_UP);
         TextView content = activity.findViewById(R.id.yxm_content);
@@ -88,7 +83,7 @@ public class VoiceInputTest extends ChatTestBase {
         ASRBean b = token();
         assertEquals(b.getCantonUrl(), speak("澳门景点").getUrl());
 
-        click(R.id.yxm_language);
+        click(activity.findViewById(R.id.yxm_language));
         Dialog sheet = ShadowDialog.getLatestDialog();
         ViewGroup items = (ViewGroup) ((ViewGroup) sheet.findViewById(android.R.id.content)).getChildAt(0);
         items.getChildAt(1).performClick();
