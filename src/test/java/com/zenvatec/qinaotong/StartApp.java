@@ -20,6 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import robotserver.RobotServer;
 
@@ -47,11 +48,8 @@ public class StartApp {
         YXMActivity activity = Robolectric.buildActivity(YXMActivity.class, next).setup().get();
         RecyclerView list = activity.findViewById(R.id.yxm_diplay);
         ViewGroup chips = activity.findViewById(R.id.yxm_functions_parent);
-        for (int i = 0; i < 300 && (chips.getChildCount() == 0 || list.getAdapter().getItemCount() < 2); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ChatTestBase.waitFor(() -> chips.getChildCount() > 0 && list.getAdapter().getItemCount() >= 2);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         System.out.println("Language: " + ((TextView) activity.findViewById(R.id.yxm_language)).getText());
         for (int i = 0; i < chips.getChildCount(); i++) {
