@@ -20,8 +20,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * One instance serves as the xUtils callback for every request. callBack, showAlert and gloUrl
- * hold only the values from the most recent send call.
+ * An instance is the xUtils callback of the requests it sends. callBack, showAlert and gloUrl
+ * hold only the values from its most recent send call, so RequestUtils gives each request its own.
  */
 public class HttpHelper extends Basic implements Callback.ProgressCallback<CommonHttpResponse>, Callback.CommonCallback<CommonHttpResponse>
         , Serializable {
