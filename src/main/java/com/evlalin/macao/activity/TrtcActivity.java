@@ -56,6 +56,7 @@ public class TrtcActivity extends AppCompatActivity implements ILiveRoomOption.o
     private Button changeCameraBtn;
     private Button quitRoomBtn;
     private AVRootView avRootView;
+    private boolean roomQuit = false;
 
     /**
      * Runs on an OkHttp thread, usually after the activity has finished. It only logs, so a failed
@@ -70,6 +71,7 @@ public class TrtcActivity extends AppCompatActivity implements ILiveRoomOption.o
         @Override
         public void onResponse(Call call, Response response) throws IOException {
             Log.i(TAG, "******callback success");
+            response.close();
         }
     };
 
@@ -278,6 +280,7 @@ public class TrtcActivity extends AppCompatActivity implements ILiveRoomOption.o
      * @return SDK返回的結果碼
      */
     public int trtcQuitRoom() {
+        roomQuit = true;
         return ILiveRoomManager.getInstance().quitRoom(new ILiveCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -319,6 +322,15 @@ public class TrtcActivity extends AppCompatActivity implements ILiveRoomOption.o
         //重写onResume
         ILiveRoomManager.getInstance().onResume();
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Back, or any other way out than finishActivity, leaves the room here.
+        if (!roomQuit) {
+            trtcQuitRoom();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -78,6 +78,11 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
             fileOutputStream = new FileOutputStream(pcmFile.getAbsoluteFile());
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            WritableMap event = Arguments.createMap();
+            event.putString("status", "error");
+            event.putString("des", e.getMessage() + "");
+            promise.invoke(event);
+            return;
         }
 
         mMediaExtractor = new MediaExtractor();
@@ -86,6 +91,9 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
             // This selects the first audio track on the extractor as a side effect. It must run
             // before decode() so readSampleData() reads from that track.
             MediaFormat mediaFormat = createMediaFormat();
+            if (mediaFormat == null) {
+                throw new IOException("no audio track");
+            }
             mMediaDecode = MediaCodec.createDecoderByType(mime);
             mMediaDecode.configure(mediaFormat, null, null, 0);
             mMediaDecode.start();
@@ -97,6 +105,12 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
             bufferInfo = new MediaCodec.BufferInfo();
         } catch (IOException e) {
             Log.e("tag_ioException", e.getMessage() + "");
+            try {
+                fileOutputStream.close();
+            } catch (IOException closeError) {
+                closeError.printStackTrace();
+            }
+            mMediaExtractor.release();
             WritableMap event = Arguments.createMap();
             event.putString("status", "error");
             event.putString("des", e.getMessage() + "");
@@ -131,6 +145,8 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
         // Used as the dequeue timeout in microseconds (5000 µs = 5 ms) and also as the timestamp
         // of the empty end-of-stream input buffer.
         long startTime = 5000;
+        // A write, flush or close error; the caller is then told the conversion failed.
+        IOException writeError = null;
         while (!isOutputEos) {
             if (!isInputEos) {
                 int inputIndex = mMediaDecode.dequeueInputBuffer(startTime);
@@ -185,6 +201,7 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
                                 fileOutputStream.write(outData);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                writeError = e;
                             }
                         }
                         // Every dequeued buffer must be released, or the decoder runs out of
@@ -201,15 +218,22 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
         try {
             fileOutputStream.flush();
             fileOutputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+            writeError = e;
+        } finally {
             mMediaDecode.stop();
             mMediaDecode.release();
             mMediaExtractor.release();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
         WritableMap event = Arguments.createMap();
-        event.putString("status", "OK");
-        event.putString("audioFileURL", "file://" + pcmFilePath);
+        if (writeError != null) {
+            event.putString("status", "error");
+            event.putString("des", writeError.getMessage() + "");
+        } else {
+            event.putString("status", "OK");
+            event.putString("audioFileURL", "file://" + pcmFilePath);
+        }
         promise.invoke(event);
     }
 

@@ -52,6 +52,8 @@ public class ReactNativeRecognizerModule extends ReactContextBaseJavaModule {
                 if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appToken)) {
                     promise.invoke("error");
                 } else {
+                    // A second init without release first releases the earlier client.
+                    ReactNativeRecognizerModule.this.release();
                     ReactNativeRecognizerModule.this.client = new NlsClient();
                     ReactNativeRecognizerModule.this.appKey = appKey;
                     ReactNativeRecognizerModule.this.appToken = appToken;
@@ -160,7 +162,7 @@ public class ReactNativeRecognizerModule extends ReactContextBaseJavaModule {
         public void onRecognizedResultChanged(String msg, int code) {
             Log.d(TAG, "OnRecognizedResultChanged " + msg + ": " + String.valueOf(code));
             WritableMap event = Arguments.createMap();
-            event.putString("status", "error");
+            event.putString("status", "ok");
             event.putString("code", String.valueOf(code));
             event.putString("msg", msg);
             // Intermediate results are enabled, so this fires repeatedly with partial text before
@@ -172,7 +174,7 @@ public class ReactNativeRecognizerModule extends ReactContextBaseJavaModule {
         public void onRecognizedCompleted(String msg, int code) {
             Log.d(TAG, "OnRecognizedCompleted " + msg + ": " + String.valueOf(code));
             WritableMap event = Arguments.createMap();
-            event.putString("status", "error");
+            event.putString("status", "ok");
             event.putString("code", String.valueOf(code));
             event.putString("msg", msg);
             // msg is passed on as the raw string from the recognizer, unparsed.

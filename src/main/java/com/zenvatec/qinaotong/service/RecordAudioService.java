@@ -67,9 +67,9 @@ public class RecordAudioService extends Service {
             if (action != null) {
                 if (action.equals(ACTION_START_RECORD)) {
                     Log.i("dyh", "开始录音");
-                    // Releases any recorder left from an earlier start before a new one is
-                    // created, and clears isLoop.
-                    stop();
+                    // Ends any recording left from an earlier start (broadcast or deleted, as on a
+                    // stop) before a new one is created, and clears isLoop.
+                    stopRecord(1);
                     starTime = System.currentTimeMillis();
                     isLoop = true;
                     // Resets mTime so the 60-second limit counts from this start.
@@ -130,6 +130,10 @@ public class RecordAudioService extends Service {
                 mRecorder.start();
             }
         } catch (Exception e) {
+            // The microphone or storage refused: release the recorder, stop the timer and keep
+            // no file to broadcast.
+            stop();
+            soundPath = null;
         }
     }
 
@@ -146,6 +150,8 @@ public class RecordAudioService extends Service {
                 mRecorder = null;
             }
         } catch (Exception e) {
+            mRecorder.release();
+            mRecorder = null;
         }
 
     }

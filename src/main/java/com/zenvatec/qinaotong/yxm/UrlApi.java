@@ -67,7 +67,7 @@ public class UrlApi {
     public static String getRealUrl(String url){
         if (url==null){
             url="";
-        }else if (!url.startsWith("http://")){
+        }else if (!url.startsWith("http://") && !url.startsWith("https://")){
             url = String.format(SERVER_ADDRESS + "%s", url);
         }
         return url;

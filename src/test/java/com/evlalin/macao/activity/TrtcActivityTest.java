@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,11 +43,11 @@ public class TrtcActivityTest {
         ReflectionHelpers.setField(room, "option", null);
     }
 
-    private TrtcActivity start() {
+    private ActivityController<TrtcActivity> start() {
         return Robolectric.buildActivity(TrtcActivity.class, new Intent().putExtra("userId", "me")
                 .putExtra("userSig", "sig").putExtra("privateMapKey", "key").putExtra("roomId", 1234)
                 .putExtra("sdkAppId", 1400000001).putExtra("accountType", 36862)
-                .putExtra("accessToken", "tok-1")).setup().get();
+                .putExtra("accessToken", "tok-1")).setup();
     }
 
     @Test
@@ -54,7 +55,7 @@ public class TrtcActivityTest {
         RobotServer server = RobotServer.start(0);
         Constants.DO_TRTC_CACHE_OFF_LINE = server.getAddress() + "/manager/app/trtc/doTrtcCacheOffLine";
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
-        TrtcActivity a = start();
+        TrtcActivity a = start().get();
         assertEquals("me", room.getUser());
         assertEquals(1400000001, ILiveSDK.getInstance().getAppId());
         assertEquals(1234, room.getRoomId());
@@ -82,10 +83,20 @@ public class TrtcActivityTest {
     }
 
     @Test
+    public void backDuringACallLeavesTheRoom() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMS);
+        ActivityController<TrtcActivity> call = start();
+        assertTrue(room.isInRoom());
+        call.get().onBackPressed();
+        call.pause().stop().destroy();
+        assertFalse(room.isInRoom());
+    }
+
+    @Test
     public void callLogsInOnlyWhenAllPermissionsGranted() {
         int[] denied = {0, -1, 0, 0};
         for (int[] grants : new int[][]{denied, {0, 0, 0, 0}}) {
-            TrtcActivity a = start();
+            TrtcActivity a = start().get();
             var asked = shadowOf(a).getLastRequestedPermission();
             assertEquals(100, asked.requestCode);
             assertArrayEquals(PERMS, asked.requestedPermissions);

@@ -69,11 +69,18 @@ public class AccToPcmModuleTest {
         assertEquals(aac.length, pcm.length);
         for (int i = 0; i < aac.length; i++) assertEquals(i + 1, pcm[i]);
 
-        results.clear();
-        module.toPCM(new File(dir, "missing.m4a").getPath(), new File(dir, "b.pcm").getPath(),
-                args -> results.add(args[0]));
-        assertEquals(1, results.size());
-        assertEquals("error", ((Map<?, ?>) results.get(0)).get("status"));
-        assertNotNull(((Map<?, ?>) results.get(0)).get("des"));
+        File video = new File(dir, "video.mp4");
+        video.createNewFile();
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.getAbsolutePath()),
+                MediaFormat.createVideoFormat("video/avc", 16, 16), aac);
+        // a missing source, an output path that is a folder, a source with no audio track
+        for (File[] srcAndTarget : new File[][]{{new File(dir, "missing.m4a"), new File(dir, "b.pcm")},
+                {src, dir}, {video, new File(dir, "c.pcm")}}) {
+            results.clear();
+            module.toPCM(srcAndTarget[0].getPath(), srcAndTarget[1].getPath(), args -> results.add(args[0]));
+            assertEquals(1, results.size());
+            assertEquals("error", ((Map<?, ?>) results.get(0)).get("status"));
+            assertNotNull(((Map<?, ?>) results.get(0)).get("des"));
+        }
     }
 }

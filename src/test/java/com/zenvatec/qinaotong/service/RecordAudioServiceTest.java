@@ -13,6 +13,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -25,7 +29,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = RecordAudioServiceTest.DeviceMediaRecorder.class)
 public class RecordAudioServiceTest {
+    /** A device's recorder fails to start while the microphone is busy, and to stop right after a start. */
+    @Implements(MediaRecorder.class)
+    public static class DeviceMediaRecorder extends ShadowMediaRecorder {
+        static boolean micBusy, stopFails;
+        static DeviceMediaRecorder last;
+
+        @Implementation
+        protected void prepare() {
+            last = this;
+            super.prepare();
+        }
+
+        @Implementation
+        protected void start() {
+            if (micBusy) throw new IllegalStateException("mic busy");
+            super.start();
+        }
+
+        @Implementation
+        protected void stop() {
+            if (stopFails) throw new RuntimeException("stop failed");
+            super.stop();
+        }
+    }
+
     private ServiceController<RecordAudioService> controller;
     private RecordAudioService service;
 
@@ -38,6 +68,7 @@ public class RecordAudioServiceTest {
     @After
     public void destroy() {
         controller.destroy();
+        DeviceMediaRecorder.micBusy = DeviceMediaRecorder.stopFails = false;
     }
 
     /** Starts recording and returns the file the recorder writes, created as a recorder would. */
@@ -75,6 +106,22 @@ public class RecordAudioServiceTest {
         service.onStartCommand(new Intent(RecordAudioService.ACTION_STOP_RECORD), 0, 2);
         assertFalse(file.exists());
         assertTrue(sent().isEmpty());
+    }
+
+    @Test
+    public void recorderFailuresReleaseItAndBroadcastNothing() throws Exception {
+        DeviceMediaRecorder.micBusy = true;
+        service.onStartCommand(new Intent(RecordAudioService.ACTION_START_RECORD), 0, 1);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, DeviceMediaRecorder.last.getState());
+        service.starTime -= 2500;
+        service.onStartCommand(new Intent(RecordAudioService.ACTION_STOP_RECORD), 0, 2);
+        assertTrue(sent().isEmpty());
+
+        DeviceMediaRecorder.micBusy = false;
+        DeviceMediaRecorder.stopFails = true;
+        record();
+        service.onStartCommand(new Intent(RecordAudioService.ACTION_STOP_RECORD), 0, 3);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, DeviceMediaRecorder.last.getState());
     }
 
     @Test

@@ -20,7 +20,7 @@ public abstract class DatabaseHelper extends RoomDatabase {
 
     public abstract YXMDao yxmDao();
 
-    private static DatabaseHelper mInstance;
+    private static volatile DatabaseHelper mInstance;
 
     // The context passed by the first caller builds the one shared instance. Queries are allowed
     // on the main thread.

@@ -93,7 +93,7 @@ public abstract class HttpCallBack<T> implements Serializable {
                 e.printStackTrace();
             }
 
-            if (responseVo != null && (Integer.MIN_VALUE != responseVo.retCode || Integer.MIN_VALUE != responseVo.statusCode) || isIgnore) {
+            if (responseVo != null && (Integer.MIN_VALUE != responseVo.retCode || Integer.MIN_VALUE != responseVo.statusCode || isIgnore)) {
                 // Either errCode 0 or status 1 alone counts as success.
                 if (0 == responseVo.retCode || 1 == responseVo.statusCode) {
                     try {

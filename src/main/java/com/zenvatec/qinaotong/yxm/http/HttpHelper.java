@@ -11,6 +11,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.xutils.common.Callback;
@@ -55,8 +56,9 @@ public class HttpHelper extends Basic implements Callback.ProgressCallback<Commo
     }
 
     /**
-     * Returns a verifier that accepts only the host parsed from the request URL. If the URL is
-     * empty or cannot be parsed, the host is null and every hostname is rejected.
+     * Returns a verifier that accepts only the host parsed from the request URL, and only when the
+     * server's certificate is valid for it. If the URL is empty or cannot be parsed, the host is
+     * null and every hostname is rejected.
      */
     public static HostnameVerifier getHostnameVerifier(String requestUrl) {
         String appHostName = null;
@@ -78,7 +80,8 @@ public class HttpHelper extends Basic implements Callback.ProgressCallback<Commo
         return new HostnameVerifier() {
             @Override
             public boolean verify(String hostname, SSLSession session) {
-                return !TextUtils.isEmpty(hostname) && hostname.equals(finalAppHostName);
+                return !TextUtils.isEmpty(hostname) && hostname.equals(finalAppHostName)
+                        && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
             }
         };
     }

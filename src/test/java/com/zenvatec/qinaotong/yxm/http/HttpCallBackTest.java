@@ -84,5 +84,12 @@ public class HttpCallBackTest {
             assertTrue(r.got.isEmpty());
             assertEquals(netError, ShadowToast.getTextOfLatestToast());
         }
+
+        ShadowToast.reset();
+        Rec<String> ignoring = new Rec<String>() {};
+        ignoring.setIgnore(true);
+        ignoring.handle("oops");
+        assertTrue(ignoring.got.isEmpty());
+        assertEquals(netError, ShadowToast.getTextOfLatestToast());
     }
 }
