@@ -221,7 +221,7 @@ public class YXMActivity extends FragmentActivity {
         RequestUtils.questions(page, new HttpCallBack<List<Question>>() {
             @Override
             public void success(List<Question> result, String msg) {
-                int total = HttpCallBack.totalCode;
+                int total = HttpCallBack.totalCount;
                 // Wraps paging back to page 1 once page times 4 reaches the reported total. With a
                 // total of 10, pages go 1, 2, 3 and then back to 1.
                 if (total > page * 4) {

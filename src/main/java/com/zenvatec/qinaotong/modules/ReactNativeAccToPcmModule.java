@@ -34,7 +34,7 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
     private String mime = "audio/mp4a-latm";
     private File pcmFile;
     private FileOutputStream fileOutputStream;
-    private File targetFile;
+    private File sourceFile;
     private String pcmFilePath;
 
     public ReactNativeAccToPcmModule(ReactApplicationContext reactContext) {
@@ -47,14 +47,12 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void toPCM(String srcPath, String targetPath, final Callback promise) {
-        AACToPCM(srcPath, targetPath, promise);
+    public void toPCM(String srcPath, String targetPath, final Callback callback) {
+        AACToPCM(srcPath, targetPath, callback);
     }
 
-    public void AACToPCM(String srcFile, String targetFile, final Callback promise) {
-        // The targetFile field holds the source file, while the targetFile parameter is the output
-        // path written below.
-        this.targetFile = new File(srcFile);
+    public void AACToPCM(String srcFile, String targetFile, final Callback callback) {
+        sourceFile = new File(srcFile);
         pcmFile = new File(targetFile);
         // getParentFile() is null for a bare file name, and then there is no directory to create.
         if (pcmFile.getParentFile() != null) {
@@ -67,7 +65,7 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
                 WritableMap event = Arguments.createMap();
                 event.putString("status", "error");
                 event.putString("des", "创建文件失败");
-                promise.invoke(event);
+                callback.invoke(event);
                 // Return before the stream and decoder are opened, so nothing needs releasing on
                 // this path.
                 return;
@@ -81,13 +79,13 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
             WritableMap event = Arguments.createMap();
             event.putString("status", "error");
             event.putString("des", e.getMessage() + "");
-            promise.invoke(event);
+            callback.invoke(event);
             return;
         }
 
         mMediaExtractor = new MediaExtractor();
         try {
-            mMediaExtractor.setDataSource(this.targetFile.getAbsolutePath());
+            mMediaExtractor.setDataSource(sourceFile.getAbsolutePath());
             // This selects the first audio track on the extractor as a side effect. It must run
             // before decode() so readSampleData() reads from that track.
             MediaFormat mediaFormat = createMediaFormat();
@@ -114,12 +112,12 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
             WritableMap event = Arguments.createMap();
             event.putString("status", "error");
             event.putString("des", e.getMessage() + "");
-            promise.invoke(event);
+            callback.invoke(event);
             return;
         }
         // Decoding runs synchronously on the calling thread until the decoder signals end of
         // stream.
-        decode(promise);
+        decode(callback);
     }
 
     private MediaFormat createMediaFormat() {
@@ -139,17 +137,17 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
         return mediaFormat;
     }
 
-    public void decode(final Callback promise) {
+    public void decode(final Callback callback) {
         boolean isInputEos = false;
         boolean isOutputEos = false;
         // Used as the dequeue timeout in microseconds (5000 µs = 5 ms) and also as the timestamp
         // of the empty end-of-stream input buffer.
-        long startTime = 5000;
+        long timeoutUs = 5000;
         // A write, flush or close error; the caller is then told the conversion failed.
         IOException writeError = null;
         while (!isOutputEos) {
             if (!isInputEos) {
-                int inputIndex = mMediaDecode.dequeueInputBuffer(startTime);
+                int inputIndex = mMediaDecode.dequeueInputBuffer(timeoutUs);
                 if (inputIndex >= 0) {
                     ByteBuffer inputBuffer = inputBuffers[inputIndex];
                     int sampleSize = mMediaExtractor.readSampleData(inputBuffer, 0);
@@ -158,7 +156,7 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
                     // side eventually sees the same flag.
                     if (sampleSize <= 0) { // 已经读取完了
                         isInputEos = true;
-                        mMediaDecode.queueInputBuffer(inputIndex, 0, 0, startTime, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                        mMediaDecode.queueInputBuffer(inputIndex, 0, 0, timeoutUs, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
                     } else {
                         // 得到时间戳以后把 sampleSize 数据大小的 Sample 放入 inputBuffer
                         long presentationTimeUs = mMediaExtractor.getSampleTime();
@@ -172,7 +170,7 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
 
             // Output is drained on every pass, including after input EOS. Otherwise the decoder
             // can fill its output buffers and stop accepting input.
-            int outputIndex = mMediaDecode.dequeueOutputBuffer(bufferInfo, startTime);
+            int outputIndex = mMediaDecode.dequeueOutputBuffer(bufferInfo, timeoutUs);
             switch (outputIndex) {
                 case MediaCodec.INFO_OUTPUT_BUFFERS_CHANGED:
                     outputBuffers = mMediaDecode.getOutputBuffers();
@@ -234,7 +232,7 @@ public class ReactNativeAccToPcmModule extends ReactContextBaseJavaModule {
             event.putString("status", "OK");
             event.putString("audioFileURL", "file://" + pcmFilePath);
         }
-        promise.invoke(event);
+        callback.invoke(event);
     }
 
     private void sendEvent(String eventName, Object params) {

@@ -41,7 +41,7 @@ public class ReactNativeRecognizerModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void init(final String appKey, final String appToken, final String url, final String vocabularyId, final Callback promise) {
+    public void init(final String appKey, final String appToken, final String url, final String vocabularyId, final Callback callback) {
         String[] RECORD_AUDIO = {Manifest.permission.RECORD_AUDIO};
         // Credentials are stored only after RECORD_AUDIO is granted and both key and token are
         // non-empty. Otherwise the callback receives "error".
@@ -50,7 +50,7 @@ public class ReactNativeRecognizerModule extends ReactContextBaseJavaModule {
             @Override
             public void onGranted() {
                 if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(appToken)) {
-                    promise.invoke("error");
+                    callback.invoke("error");
                 } else {
                     // A second init without release first releases the earlier client.
                     ReactNativeRecognizerModule.this.release();
@@ -59,20 +59,20 @@ public class ReactNativeRecognizerModule extends ReactContextBaseJavaModule {
                     ReactNativeRecognizerModule.this.appToken = appToken;
                     ReactNativeRecognizerModule.this.url = url;
                     ReactNativeRecognizerModule.this.vocabularyId = vocabularyId;
-                    promise.invoke("ok");
+                    callback.invoke("ok");
                 }
             }
 
             @Override
             public void onDenied(String permission) {
-                promise.invoke("error");
+                callback.invoke("error");
             }
 
         });
     }
 
     @ReactMethod
-    public void startRecognizer(final Callback promise) {
+    public void startRecognizer(final Callback callback) {
         // A non-empty key and token mark the module as initialised. Before init, or after release,
         // start is a no-op.
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appToken)) {
@@ -80,15 +80,15 @@ public class ReactNativeRecognizerModule extends ReactContextBaseJavaModule {
         }
         // This reports "ok" whether or not anything started. The recognition outcome arrives later
         // as events.
-        promise.invoke("ok");
+        callback.invoke("ok");
     }
 
     @ReactMethod
-    public void stopRecognizer(final Callback promise) {
+    public void stopRecognizer(final Callback callback) {
         if (!TextUtils.isEmpty(appKey) && !TextUtils.isEmpty(appToken)) {
             stopRecognizer();
         }
-        promise.invoke("ok");
+        callback.invoke("ok");
     }
 
     @ReactMethod

@@ -17,7 +17,7 @@ public class TimeUtils {
     public static String getFormatTimeLong(long dateLong) {
         try {
             long nowLong = System.currentTimeMillis();
-            if (isSameData(nowLong, dateLong)) {
+            if (isSameDate(nowLong, dateLong)) {
                 Date date = new Date();
                 date.setTime(dateLong);
                 try {
@@ -46,21 +46,21 @@ public class TimeUtils {
      * Both times are formatted and parsed back at second precision, which drops milliseconds, and
      * then compared by calendar day. Any parse error gives false.
      */
-    public static boolean isSameData(long nowLong, long dataLong) {
+    public static boolean isSameDate(long nowLong, long dateLong) {
         try {
 
             Calendar nowCal = Calendar.getInstance();
-            Calendar dataCal = Calendar.getInstance();//获取一个日历类的对象，且可以接收不同的地方（包括不同国家和地区）的时间。
+            Calendar dateCal = Calendar.getInstance();//获取一个日历类的对象，且可以接收不同的地方（包括不同国家和地区）的时间。
             SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
             SimpleDateFormat df2 = new SimpleDateFormat("yyyy-MM-dd  HH:mm:ss");
-            String data1, data2;
-            data1 = df1.format(nowLong);
-            data2 = df2.format(dataLong);
-            Date now = df1.parse(data1);
-            Date date = df2.parse(data2);
+            String nowText, dateText;
+            nowText = df1.format(nowLong);
+            dateText = df2.format(dateLong);
+            Date now = df1.parse(nowText);
+            Date date = df2.parse(dateText);
             nowCal.setTime(now);// 进行到日历类的时间转换
-            dataCal.setTime(date);
-            return isSameDay(nowCal, dataCal);
+            dateCal.setTime(date);
+            return isSameDay(nowCal, dateCal);
         } catch (Exception e) {
             e.printStackTrace();
             return false;

@@ -23,7 +23,7 @@ public abstract class HttpCallBack<T> implements Serializable {
      * Static and shared by all callbacks. It is overwritten only by responses that contain
      * totalCount, and otherwise keeps the last value.
      */
-    public static int totalCode = 0;//查询条目的条数
+    public static int totalCount = 0;//查询条目的条数
 
     private String arrayKey;
 
@@ -71,7 +71,7 @@ public abstract class HttpCallBack<T> implements Serializable {
                 responseVo.msg = jsonObject.optString("message");
 
                 if (jsonObject.has("totalCount")) {
-                    totalCode = jsonObject.getInt("totalCount");
+                    totalCount = jsonObject.getInt("totalCount");
                 }
                 // Key priority is arrayKey, then objKey, then stringKey. With no key set, the
                 // whole body is the data. If a key is missing, the opt call returns null, toString

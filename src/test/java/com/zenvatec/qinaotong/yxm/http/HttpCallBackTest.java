@@ -42,7 +42,7 @@ public class HttpCallBackTest {
     @Before
     public void setUp() {
         Basic.setActivity(Robolectric.buildActivity(FragmentActivity.class).setup().get());
-        HttpCallBack.totalCode = 0;
+        HttpCallBack.totalCount = 0;
     }
 
     @Test
@@ -53,13 +53,13 @@ public class HttpCallBackTest {
         assertEquals("ok", list.got.get(0));
         assertEquals("b", ((List<Question>) list.got.get(1)).get(1).getQuestion());
         assertEquals("m", list.got.get(2));
-        assertEquals(7, HttpCallBack.totalCode);
+        assertEquals(7, HttpCallBack.totalCount);
 
         Rec<ASRBean> obj = new Rec<ASRBean>() {};
         obj.setObjKey("data");
         obj.handle("{\"status\":1,\"data\":{\"token\":\"t\",\"appKey\":\"k\"}}");
         assertEquals("k", ((ASRBean) obj.got.get(1)).getAppKey());
-        assertEquals(7, HttpCallBack.totalCode);
+        assertEquals(7, HttpCallBack.totalCount);
 
         Rec<String> missing = new Rec<String>() {};
         missing.setObjKey("data");
@@ -73,7 +73,7 @@ public class HttpCallBackTest {
         Rec<String> err = new Rec<String>() {};
         err.handle("{\"errCode\":5,\"status\":0,\"message\":\"x\",\"totalCount\":3}");
         assertEquals(Arrays.asList(5, "x", "5", "x"), err.got);
-        assertEquals(3, HttpCallBack.totalCode);
+        assertEquals(3, HttpCallBack.totalCount);
         assertNull(ShadowToast.getLatestToast());
 
         String netError = Basic.getActivity().getString(R.string.common_net_error);
