@@ -117,7 +117,7 @@ public class YXMActivity extends FragmentActivity {
     @ViewInject(R.id.yxm_bottom_parent)
     HorizontalScrollView mBottomParent;
     @ViewInject(R.id.yxm_functions_parent)
-    LinearLayout mFuncationParent;
+    LinearLayout mFunctionParent;
     @ViewInject(R.id.yxm_keyboard)
     ImageView mKeyboard;
     @ViewInject(R.id.yxm_keyboard_parent)
@@ -127,7 +127,7 @@ public class YXMActivity extends FragmentActivity {
     @ViewInject(R.id.yxm_content)
     EditText mContent;
     @ViewInject(R.id.yxm_rotbot)
-    ImageView mRotbot;
+    ImageView mRobot;
     @ViewInject(R.id.speak_say)
     TextView mSay;
     @ViewInject(R.id.speak_spread)
@@ -180,10 +180,10 @@ public class YXMActivity extends FragmentActivity {
         initLanguage();
         initData();
         initDisplay(true);
-        recommons();
+        recommends();
         initDialog();
 
-        YXMDB item = mDao.finLast();
+        YXMDB item = mDao.findLast();
         // With an empty store the first load showed nothing, so count restarts at 0 to match the
         // adapter before the greeting and question rows are counted.
         if (item == null) {
@@ -280,7 +280,7 @@ public class YXMActivity extends FragmentActivity {
         });
     }
 
-    private void recommons() {
+    private void recommends() {
         RequestUtils.recommends(new HttpCallBack<List<Question>>() {
             @Override
             public void success(List<Question> result, String msg) {
@@ -302,7 +302,7 @@ public class YXMActivity extends FragmentActivity {
                                 saveContent(item.getQuestion());
                             }
                         });
-                        mFuncationParent.addView(parent);
+                        mFunctionParent.addView(parent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -323,7 +323,7 @@ public class YXMActivity extends FragmentActivity {
     }
 
     @Event(R.id.yxm_language)
-    private void lanuage(View view) {
+    private void language(View view) {
         // The sheet's menu index is the reverse of current: item 0 is the yxm_hk entry, which sets
         // current to 1, and item 1 is yxm_cny, which sets it to 0.
         if (current == 0) {

@@ -89,7 +89,7 @@ public class TrtcActivity extends AppCompatActivity implements ILiveRoomOption.o
         // onRequestPermissionsResult.
         setRootView();
         // 初始化配置
-        initPorpertis();
+        initProperties();
         // 初始化TRTC SDK
         initILive();
         /**
@@ -157,7 +157,7 @@ public class TrtcActivity extends AppCompatActivity implements ILiveRoomOption.o
     /**
      * 取得視訊通話配置
      */
-    public void initPorpertis() {
+    public void initProperties() {
         Intent intent = getIntent();
 
         // The roomId, sdkAppId and accountType extras must be stored as Integer, because the cast

@@ -36,7 +36,7 @@ public class RecordAudioService extends Service {
     volatile boolean isLoop = false;//是否计时
     volatile boolean isStop = false;//是否结束计时线程
     private TimerThread timerThread;
-    public volatile long starTime = 0;
+    public volatile long startTime = 0;
     public volatile long nowTime = 0;
 
     private volatile float mTime = 0.0f;
@@ -70,7 +70,7 @@ public class RecordAudioService extends Service {
                     // Ends any recording left from an earlier start (broadcast or deleted, as on a
                     // stop) before a new one is created, and clears isLoop.
                     stopRecord(1);
-                    starTime = System.currentTimeMillis();
+                    startTime = System.currentTimeMillis();
                     isLoop = true;
                     // Resets mTime so the 60-second limit counts from this start.
                     mTime = 0;
@@ -97,7 +97,7 @@ public class RecordAudioService extends Service {
     /**
      * 创建文件夹
      */
-    public File creatSDDir(String name) {
+    public File createSDDir(String name) {
         File dir = new File(Environment.getExternalStorageDirectory() + "/" + name);
         dir.mkdirs();// 创建文件夹
         return dir;
@@ -109,7 +109,7 @@ public class RecordAudioService extends Service {
 
     public synchronized void initAudio() {
         try {
-            creatSDDir("loveAudio");
+            createSDDir("loveAudio");
             // The file name is the current millis plus .m4a, which matches the MPEG_4 container
             // with AAC audio set below.
             soundFile = new File(Environment.getExternalStorageDirectory() + "/loveAudio/" + System.currentTimeMillis() + ".m4a");
@@ -165,16 +165,16 @@ public class RecordAudioService extends Service {
 
         nowTime = System.currentTimeMillis();
         // A recording of 1000 ms or less is deleted instead of broadcast.
-        if ((nowTime - starTime) > 1000) {
+        if ((nowTime - startTime) > 1000) {
             if (soundPath != null) {
                 Intent intent = new Intent(ACTION_SEND);
                 intent.putExtra("fileName", soundFile.getAbsolutePath());
                 intent.putExtra("auto", auto + "");
                 // The cast applies to the difference, then integer division drops the fraction:
                 // 2500 ms gives "2".
-                intent.putExtra("time", (int) (nowTime - starTime) / 1000 + "");
+                intent.putExtra("time", (int) (nowTime - startTime) / 1000 + "");
                 sendBroadcast(intent);
-                starTime = nowTime;
+                startTime = nowTime;
                 soundPath = null;
             }
         } else {

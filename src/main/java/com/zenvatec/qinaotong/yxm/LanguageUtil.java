@@ -20,7 +20,7 @@ public class LanguageUtil extends Basic {
      */
     public static int position=0;
 
-    public static Locale getLocal() {
+    public static Locale getLocale() {
         return position==0? Locale.CHINA:new Locale("zh", "HK");
     }
     /**
@@ -41,7 +41,7 @@ public class LanguageUtil extends Basic {
         Resources resources = context.getResources();
         Configuration configuration = resources.getConfiguration();
         DisplayMetrics dm = resources.getDisplayMetrics();
-        Locale newLocale = getLocal();
+        Locale newLocale = getLocale();
         configuration.locale = newLocale;
         //调用以下方法实现切换
         resources.updateConfiguration(configuration, dm);
@@ -51,7 +51,7 @@ public class LanguageUtil extends Basic {
     @TargetApi(Build.VERSION_CODES.N)
     private static Context updateResources(Context context) {
         Resources resources = context.getResources();
-        Locale newLocale = getLocal();
+        Locale newLocale = getLocale();
         Configuration configuration = resources.getConfiguration();
         configuration.setLocale(newLocale);
         // Replaces the whole locale list with this single locale.

@@ -90,7 +90,7 @@ public class RecordAudioServiceTest {
     @Test
     public void stopAfterMoreThanASecondBroadcastsTheRecording() throws Exception {
         File file = record();
-        service.starTime -= 2500;
+        service.startTime -= 2500;
         service.onStartCommand(new Intent(RecordAudioService.ACTION_STOP_RECORD), 0, 2);
         Intent sent = sent().get(0);
         assertEquals(RecordAudioService.ACTION_SEND, sent.getAction());
@@ -113,7 +113,7 @@ public class RecordAudioServiceTest {
         DeviceMediaRecorder.micBusy = true;
         service.onStartCommand(new Intent(RecordAudioService.ACTION_START_RECORD), 0, 1);
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, DeviceMediaRecorder.last.getState());
-        service.starTime -= 2500;
+        service.startTime -= 2500;
         service.onStartCommand(new Intent(RecordAudioService.ACTION_STOP_RECORD), 0, 2);
         assertTrue(sent().isEmpty());
 
@@ -128,7 +128,7 @@ public class RecordAudioServiceTest {
     public void sixtySecondsStopByThemselves() throws Exception {
         Thread.sleep(200);
         File file = record();
-        service.starTime -= 61000;
+        service.startTime -= 61000;
         ReflectionHelpers.setField(service, "mTime", 60f);
         waitFor(() -> !sent().isEmpty());
         assertEquals(file.getAbsolutePath(), sent().get(0).getStringExtra("fileName"));

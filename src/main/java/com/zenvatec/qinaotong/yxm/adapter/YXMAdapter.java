@@ -55,9 +55,9 @@ public class YXMAdapter extends BaseQuickAdapter<YXMDB, BaseViewHolder> {
         ChatView senderParent = (ChatView) helper.getView(R.id.yxm_sender_parent);
         ChatView senderRichParent = (ChatView) helper.getView(R.id.yxm_sender_rich_parent);
         ChatView senderReconParent = (ChatView) helper.getView(R.id.yxm_sender_recon_parent);
-        ChatView reciverParent = (ChatView) helper.getView(R.id.yxm_reciver_parent);
+        ChatView receiverParent = (ChatView) helper.getView(R.id.yxm_reciver_parent);
         LinearLayout senderRecon = (LinearLayout) helper.getView(R.id.yxm_sender_recon);
-        TextView reciver = (TextView) helper.getView(R.id.yxm_reciver);
+        TextView receiver = (TextView) helper.getView(R.id.yxm_reciver);
 
         TextView batch = (TextView) helper.getView(R.id.yxm_batch);
         LinearLayout senderQuestions = (LinearLayout) helper.getView(R.id.yxm_sender_questions);
@@ -144,7 +144,7 @@ public class YXMAdapter extends BaseQuickAdapter<YXMDB, BaseViewHolder> {
             senderParent.setVisibility(View.GONE);
             senderRichParent.setVisibility(View.GONE);
             senderReconParent.setVisibility(View.GONE);
-            reciverParent.setVisibility(View.GONE);
+            receiverParent.setVisibility(View.GONE);
             senderRecon.removeAllViews();
             if ("yxm_sender".equals(item.getUser())) {
                 // For sender rows, a null, empty or unrecognised type leaves every bubble hidden.
@@ -206,8 +206,8 @@ public class YXMAdapter extends BaseQuickAdapter<YXMDB, BaseViewHolder> {
                 }
             } else {
                 // Any user other than "yxm_sender" is shown as plain text in the receiver bubble.
-                reciverParent.setVisibility(View.VISIBLE);
-                reciver.setText(item.getContent());
+                receiverParent.setVisibility(View.VISIBLE);
+                receiver.setText(item.getContent());
             }
         }
     }

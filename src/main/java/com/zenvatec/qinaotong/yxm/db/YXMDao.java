@@ -23,7 +23,7 @@ public interface YXMDao {
      * Returns null when the table is empty.
      */
     @Query("SELECT * FROM yxm ORDER BY time DESC LIMIT 1 ")
-    YXMDB finLast();
+    YXMDB findLast();
 
     /**
      * Newest first, at most count rows.

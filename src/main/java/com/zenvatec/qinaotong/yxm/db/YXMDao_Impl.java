@@ -225,7 +225,7 @@ public class YXMDao_Impl implements YXMDao {
     }
 
     // Returns the row with the largest time, or null when the table is empty.
-    public YXMDB finLast() {
+    public YXMDB findLast() {
         YXMDB _result;
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM yxm ORDER BY time DESC LIMIT 1 ", 0);
         Cursor _cursor = this.__db.query(_statement);

@@ -146,7 +146,7 @@ public abstract class HttpCallBack<T> implements Serializable {
     public void failure(String code, String msg) {
     }
 
-    public void onLoading(int progess) {
+    public void onLoading(int progress) {
     }
 
     public void onFinished() {
