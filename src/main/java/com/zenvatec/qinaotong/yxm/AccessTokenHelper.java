@@ -35,8 +35,7 @@ public class AccessTokenHelper {
         if (instance == null) {
             synchronized (AccessTokenHelper.class) {
                 if (instance == null) {
-                    AccessTokenHelper inst = new AccessTokenHelper();
-                    instance = inst;
+                    instance = new AccessTokenHelper();
                 }
             }
         }

@@ -24,8 +24,7 @@ public class GsonUtil {
     public static <T> T parseGson(String gsonString,Type classOfT){
         T t = null;
         try {
-            GsonBuilder gsonb = new GsonBuilder();
-            Gson gson = gsonb.create();
+            Gson gson = new GsonBuilder().create();
             t = gson.fromJson(gsonString, classOfT);
         } catch (JsonSyntaxException e) {
             LogUtil.e(e.toString());
@@ -71,8 +70,7 @@ public class GsonUtil {
         // Unlike parseGson, syntax errors are not caught here and reach the caller.
         if (TextUtils.isEmpty(jsonStr)) return null;
         Gson gson = new Gson();
-        T t = gson.fromJson(jsonStr, clazz);
-        return t;
+        return gson.fromJson(jsonStr, clazz);
     }
 
 
@@ -85,7 +83,6 @@ public class GsonUtil {
     public static String toJson(Object about) {
         // Gson writes a null argument as the string "null".
         Gson gson = new Gson();
-        String str = gson.toJson(about);
-        return str;
+        return gson.toJson(about);
     }
 }

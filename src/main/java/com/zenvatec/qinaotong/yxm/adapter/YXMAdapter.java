@@ -49,18 +49,18 @@ public class YXMAdapter extends BaseQuickAdapter<YXMDB, BaseViewHolder> {
 
         View userParent = helper.getView(R.id.yxm_user_parent);
         View systemParent = helper.getView(R.id.yxm_system_parent);
-        final TextView sender = (TextView) helper.getView(R.id.yxm_sender);
-        WebView senderRich = (WebView) helper.getView(R.id.yxm_sender_rich);
-        TextView time = (TextView) helper.getView(R.id.yxm_time);
-        ChatView senderParent = (ChatView) helper.getView(R.id.yxm_sender_parent);
-        ChatView senderRichParent = (ChatView) helper.getView(R.id.yxm_sender_rich_parent);
-        ChatView senderReconParent = (ChatView) helper.getView(R.id.yxm_sender_recon_parent);
-        ChatView receiverParent = (ChatView) helper.getView(R.id.yxm_reciver_parent);
-        LinearLayout senderRecon = (LinearLayout) helper.getView(R.id.yxm_sender_recon);
-        TextView receiver = (TextView) helper.getView(R.id.yxm_reciver);
+        final TextView sender = helper.getView(R.id.yxm_sender);
+        WebView senderRich = helper.getView(R.id.yxm_sender_rich);
+        TextView time = helper.getView(R.id.yxm_time);
+        ChatView senderParent = helper.getView(R.id.yxm_sender_parent);
+        ChatView senderRichParent = helper.getView(R.id.yxm_sender_rich_parent);
+        ChatView senderReconParent = helper.getView(R.id.yxm_sender_recon_parent);
+        ChatView receiverParent = helper.getView(R.id.yxm_reciver_parent);
+        LinearLayout senderRecon = helper.getView(R.id.yxm_sender_recon);
+        TextView receiver = helper.getView(R.id.yxm_reciver);
 
-        TextView batch = (TextView) helper.getView(R.id.yxm_batch);
-        LinearLayout senderQuestions = (LinearLayout) helper.getView(R.id.yxm_sender_questions);
+        TextView batch = helper.getView(R.id.yxm_batch);
+        LinearLayout senderQuestions = helper.getView(R.id.yxm_sender_questions);
 
         // A fresh client is set on every bind. The framework's default request overload forwards
         // to the String overload. Tapped links therefore always open in WebActivity, and returning

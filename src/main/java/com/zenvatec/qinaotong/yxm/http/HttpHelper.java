@@ -193,7 +193,6 @@ public class HttpHelper extends Basic implements Callback.ProgressCallback<Commo
         if (ex instanceof HttpException) {
 
             HttpException e = (HttpException) ex;
-            int code = e.getCode();
             String message = e.getMessage();
             ex.printStackTrace();
             // A timeout is detected from the message text, and this check runs before any status
