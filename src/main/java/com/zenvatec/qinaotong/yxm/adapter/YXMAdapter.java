@@ -1,6 +1,7 @@
 package com.zenvatec.qinaotong.yxm.adapter;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Build;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -161,15 +162,14 @@ public class YXMAdapter extends BaseQuickAdapter<YXMDB, BaseViewHolder> {
                             webSettings.setJavaScriptEnabled(true);
                             // TEXT_AUTOSIZING exists only from API 19; older systems fall back to
                             // NORMAL.
-                            if (Build.VERSION.SDK_INT >= 19) { //判断手机系统版本号
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //判断手机系统版本号
                                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                             } else {
                                 webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
                             }
                             senderRich.loadData(WebviewUtils.filterImgContentNoP(item.getContent()), "text/html; charset=UTF-8", null);
-                            // A value of 0 is fully transparent, so the chat bubble shows behind
-                            // the page.
-                            senderRich.setBackgroundColor(0); // 设置背景色
+                            // Transparent, so the chat bubble shows behind the page.
+                            senderRich.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
                             break;
                         case "Recommend":
                             senderReconParent.setVisibility(View.VISIBLE);
