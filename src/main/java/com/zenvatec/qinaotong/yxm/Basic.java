@@ -6,12 +6,12 @@ public class Basic {
     /**
      * One static activity reference, null until setActivity is called.
      */
-    private static FragmentActivity Activity;
+    private static FragmentActivity activity;
 
     public static void setActivity(FragmentActivity mActivity){
-        Activity=mActivity;
+        activity=mActivity;
     }
     public static FragmentActivity getActivity(){
-        return Activity;
+        return activity;
     }
 }
